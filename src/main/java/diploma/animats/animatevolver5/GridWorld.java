@@ -1,5 +1,7 @@
 package diploma.animats.animatevolver5;
 
+import diploma.animats.animatevolver4.SensoryInformation;
+
 import drasys.or.prob.NormalDistribution;
 
 /** The GridWorld class defines the basic gridworld

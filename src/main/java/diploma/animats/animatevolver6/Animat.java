@@ -7,6 +7,7 @@ import boone.NeuralNet;
 import boone.Neuron;
 import boone.training.BackpropTrainer;
 
+import diploma.animats.animatevolver4.SensoryInformation;
 import diploma.animats.tools.IComparable;
 
 import java.util.Vector;

@@ -3,6 +3,7 @@ package diploma.animats.animatevolver6;
 import boone.NeuralNet;
 import boone.Neuron;
 
+import diploma.animats.animatevolver4.SensoryInformation;
 import drasys.or.prob.NormalDistribution;
 
 /**
