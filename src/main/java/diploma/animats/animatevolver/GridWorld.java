@@ -136,8 +136,8 @@ public class GridWorld {
     if (x_max > gridWidth - 1) x_max = gridWidth - 1;
     if (y_max > gridHeight - 1) y_max = gridHeight - 1;
 
-    for (int i = x_min; i < x_max; i++) {
-      for (int j = y_min; j < y_max; j++) {
+    for (int i = x_min; i <= x_max; i++) {
+      for (int j = y_min; j <= y_max; j++) {
         if (gridNet[ (gridWidth * j) + i ] != 0) {
           int food_x = i; int food_y = j;
           double d = 
@@ -185,6 +185,8 @@ public class GridWorld {
 	  double angle = (view_x * food_x) + (view_y * food_y);
 	  	angle = angle / Math.sqrt( Math.pow(food_x, 2.0) + Math.pow(food_y, 2.0) );
 	  	angle = (double) Math.acos(angle);
+	  	// no food in view: the food vector is (0, 0) and the angle 0
+	  	if (minPos == actualPos) angle = 0.0;
 
     // to the second (+,-)
     double direction = 0.0;
