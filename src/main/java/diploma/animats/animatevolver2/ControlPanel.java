@@ -130,6 +130,7 @@ public class ControlPanel extends JPanel implements ActionListener
             gridWorld.setGridHeight(gridPanel.getGridHeight());
             gridWorld.initialize2();
             sim.setGridWorld(gridWorld);
+            gridWorldView.setGridWorld(gridWorld);
             gridWorldView.setTrajectory(null);
             // The view gets a copy of the saved food layout, not the live grid.
             gridWorldView.setGridNetData(gridWorld.getGridNet(), gridWorld.getStartPosition());

@@ -1,0 +1,14 @@
+package diploma.animats.animatevolver2;
+
+import diploma.animats.EvolverJobs;
+
+public class AnimatedEvolver2Test extends EvolverJobs {
+
+	protected String program() {
+		return "diploma.animats.animatevolver2";
+	}
+
+	protected String[] logFiles() {
+		return new String[] {"animat_all.txt", "animat_top20.txt", "animat_flop20.txt", "animat_best.txt"};
+	}
+}

@@ -1,0 +1,14 @@
+package diploma.animats.animatevolver3;
+
+import diploma.animats.EvolverJobs;
+
+public class AnimatedEvolver3Test extends EvolverJobs {
+
+	protected String program() {
+		return "diploma.animats.animatevolver3";
+	}
+
+	protected String[] logFiles() {
+		return new String[] {"animat_all.txt", "animat_top20.txt", "animat_flop20.txt", "animat_best.txt"};
+	}
+}
