@@ -31,6 +31,15 @@ public class BackModellingTrainerTest {
 		return net;
 	}
 
+	/** A trainer with learn rate 0.25, minError 0.01 and momentum 0.9. */
+	private static BackModellingTrainer configured() {
+		BackModellingTrainer trainer = new BackModellingTrainer();
+		trainer.setLearnRate(0.25);
+		trainer.setMinError(0.01);
+		trainer.setMomentum(0.9);
+		return trainer;
+	}
+
 	@Test
 	public void trainLowersTheErrorOnThePair() {
 		BackModellingTrainer trainer = new BackModellingTrainer();
@@ -66,10 +75,7 @@ public class BackModellingTrainerTest {
 
 	@Test
 	public void settingsSurviveStoringToXmlAndLoadingBack() throws Exception {
-		BackModellingTrainer trainer = new BackModellingTrainer();
-		trainer.setLearnRate(0.25);
-		trainer.setMinError(0.01);
-		trainer.setMomentum(0.9);
+		BackModellingTrainer trainer = configured();
 		Document doc = XMLUtils.createXMLDoc();
 		trainer.store(new IOElement(XMLUtils.getElement(doc, "animat/trainer", true)));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -87,10 +93,7 @@ public class BackModellingTrainerTest {
 
 	@Test
 	public void missingAttributesLeaveTheSettings() throws Exception {
-		BackModellingTrainer trainer = new BackModellingTrainer();
-		trainer.setLearnRate(0.25);
-		trainer.setMinError(0.01);
-		trainer.setMomentum(0.9);
+		BackModellingTrainer trainer = configured();
 		Element element = XMLUtils.createXMLDoc().createElement("trainer");
 		element.setAttribute("momentum", "0.5");
 		trainer.load(new IOElement(element));
