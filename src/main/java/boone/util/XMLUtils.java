@@ -280,7 +280,8 @@ public class XMLUtils {
 					if (curPostfix <= 0) return null; // Well, that's an error by itself
 					curTagName = curTagName.substring(0, colIdx);
 				}
-				catch (NumberFormatException nfe) {  } // Means extended tag isn't in effect
+				// Means extended tag isn't in effect: the whole part, colon included, is the tag name.
+				catch (NumberFormatException nfe) { curPostfix = 1; colIdx = -1; }
 			}
 			else { curPostfix = 1; }
 			
@@ -290,7 +291,7 @@ public class XMLUtils {
 				if (create && colIdx < 0) {
 					// Constructing this element
 					newE = doc.createElement(curTagName);
-					// Only parts without a ':' are created, appended as the last child. At the
+					// Only parts without a ':n' suffix are created, appended as the last child. At the
 					// document level this works only while there is no root element, since DOM
 					// allows just one. Elements created for earlier parts stay in the document
 					// even if a later part returns null.

@@ -44,6 +44,14 @@ public class BooneUtilTest {
 	}
 
 	@Test
+	public void aColonWithoutANumberIsPartOfTheTagName() {
+		Document doc = XMLUtils.createXMLDoc();
+		Element item = XMLUtils.getElement(doc, "ns:net/ns:item", true);
+		assertEquals("ns:item", item.getTagName());
+		assertSame(item, XMLUtils.getElement(doc, "ns:net/ns:item:1", false));
+	}
+
+	@Test
 	public void conversionParsesAndFormats() {
 		double[] values = {1, -2.5, 3e-4};
 		assertEquals("1.0, -2.5, 3.0E-4", Conversion.constructDoubleList(values));
