@@ -46,6 +46,8 @@ public class DataLog {
       // this file.
       fileName=file;
       try {
+         // A session still open is closed first, so its data is written and its file released.
+         if (bw != null) bw.close();
          //Open up the file for output
          bw = new BufferedWriter(new FileWriter(new File(fileName), true));
          // The file is opened in append mode, and each session begins on a new line so earlier
@@ -53,7 +55,7 @@ public class DataLog {
          bw.newLine();
          
       } catch (IOException e) {
-          // Failures are printed, not thrown, and bw keeps its previous value.
+          // Failures are printed, not thrown; bw then holds the previous writer, closed, or null.
           System.out.println("An error occured while processing the output file.");
          System.out.println(e.getMessage());
       }
@@ -116,8 +118,10 @@ public class DataLog {
     */
    
    public void logData (Vector values) {
-      // Each call opens and closes its own session on fileName. An empty vector writes only the
-      // leading newline.
+      // Each call opens and closes its own session on fileName, and a session opened by
+      // startLogging stays open. An empty vector writes only the leading newline.
+      BufferedWriter session = bw;
+      bw = null;
       startLogging(fileName);
       String data;
       try {
@@ -138,6 +142,7 @@ public class DataLog {
          System.out.println(e.getMessage());
       }
       stopLogging();
+      bw = session;
 
    }
 
