@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -165,6 +166,30 @@ public abstract class EvolverJobs {
 	}
 
 	@Test
+	public void thePathEntersTheFirstAndTheLastCellAndTheViewFitsAnySize() throws Exception {
+		type("Width", 10);
+		type("Height", 10);
+		click("Init World");
+		// 30 px cells: an up move from cell 10 and a down move from cell 89 cross a grid line
+		assertTrue(drawsPath(10, 1, 15, 30));
+		assertTrue(drawsPath(89, 3, 285, 270));
+
+		type("Width", 100);
+		click("Init World");
+		view.setSize(50, 50);
+		view.paint(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB).getGraphics());
+	}
+
+	/** Whether one move from the start changes the pixel at (x, y) of a 300 x 300 view. */
+	private boolean drawsPath(int start, int move, int x, int y) throws Exception {
+		call(view, "setGridNetData", new int[100], start);
+		call(view, "setTrajectory", new Vector());
+		int before = paintView().getRGB(x, y);
+		call(view, "setTrajectory", new Vector(List.of(move)));
+		return paintView().getRGB(x, y) != before;
+	}
+
+	@Test
 	public void putInWorldReplaysTheSelectedAnimatInTheCurrentWorld() throws Exception {
 		runUntilBestAnimat();
 		type("Width", 12);
@@ -204,9 +229,11 @@ public abstract class EvolverJobs {
 		return get(view, "gridWorld");
 	}
 
-	protected void paintView() {
+	protected BufferedImage paintView() {
 		view.setSize(300, 300);
-		view.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+		BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		view.paint(image.getGraphics());
+		return image;
 	}
 
 	protected <T extends Component> T find(Class<T> type, String text) {

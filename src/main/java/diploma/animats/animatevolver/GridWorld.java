@@ -91,7 +91,7 @@ public class GridWorld {
       // 0.
       switch( move ) {
     	  case Animat.NORTH:
-    		  if (( actualPos - gridWidth) > 0)
+    		  if (( actualPos - gridWidth) >= 0)
     			  actualPos = actualPos - gridWidth;
     		  break;
     	  case Animat.EAST:
@@ -101,7 +101,7 @@ public class GridWorld {
     			  actualPos = actualPos + 1;
     		  break;
     	  case Animat.SOUTH:
-    		  if (( actualPos + gridWidth) < (gridNet.length - 1))
+    		  if (( actualPos + gridWidth) <= (gridNet.length - 1))
     			  actualPos = actualPos + gridWidth;
     		  break;
     	  case Animat.WEST:

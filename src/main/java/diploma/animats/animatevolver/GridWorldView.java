@@ -62,10 +62,9 @@ public class GridWorldView extends JPanel  {
 		// Integer division leaves spare pixels, e.g. 300 / 20 columns gives 15 px tiles.
 		int tilewidth = w / (gridWorld.getGridWidth());
 		int tileheight =h / (gridWorld.getGridHeight());
-		// Centres the square and adds half the panel's remainder, e.g. width 400, w 300, tile 15:
-		// 50 + (400 % 15) / 2 = 55.
-		int xoffset = (getSize().width-w)/2 + (getSize().width%tilewidth)/2; 
-		int yoffset = (getSize().height-h)/2 + (getSize().height%tileheight)/2;
+		// Centres the tiled grid in the panel, e.g. width 400, 20 tiles of 15: (400 - 300) / 2 = 50.
+		int xoffset = (getSize().width-tilewidth*gridWorld.getGridWidth())/2; 
+		int yoffset = (getSize().height-tileheight*gridWorld.getGridHeight())/2;
 		g.setColor(getBackground());
 		g.fillRect(0,0,getSize().width, getSize().height);
 		g.setColor(new Color(240,240,255));
@@ -114,9 +113,9 @@ public class GridWorldView extends JPanel  {
 					int action = ((Integer)l.next()).intValue();
 
 					switch (action){
-						case 1: if(pos - gridWidth >  0) pos-=gridWidth; break;
+						case 1: if(pos - gridWidth >= 0) pos-=gridWidth; break;
 						case 2: if(pos < gridWorld.getGridNet().length-1 &&  (pos+1)%gridWidth != 0) pos++; break;
-						case 3: if(pos + gridWidth < gridWorld.getGridNet().length-1) pos+=gridWidth; break;
+						case 3: if(pos + gridWidth <= gridWorld.getGridNet().length-1) pos+=gridWidth; break;
 						case 4: if(pos > 0 && pos%gridWidth != 0) pos--; break;
 						default:
 							break;

@@ -203,9 +203,8 @@ public class GridWorld
             switch (step)
             {
             case Animat.NORTH: // north
-                // The strict bounds block moving off the grid. They also block stepping onto index
-                // 0 from directly below, and onto the last index from directly above.
-                if (actualPos - gridWidth > 0)
+                // The bounds block moving off the grid.
+                if (actualPos - gridWidth >= 0)
                     actualPos = actualPos - gridWidth;
                 break;
             case Animat.EAST: // east
@@ -215,7 +214,7 @@ public class GridWorld
                     actualPos++;
                 break;
             case Animat.SOUTH: // south
-                if (actualPos + gridWidth < gridNet.length-1)
+                if (actualPos + gridWidth <= gridNet.length-1)
                     actualPos = actualPos + gridWidth;
                 break;
             case Animat.WEST: // west

@@ -49,17 +49,14 @@ public class GridWorldView extends JPanel
             if(width < height) height = width;
             else width = height;
 
-            // This is integer division: a 300 px side and 10 columns give 30 px cells. The side
-            // must be at least the column and row counts, otherwise the cell size is 0 and the
-            // modulo below divides by zero.
+            // This is integer division: a 300 px side and 10 columns give 30 px cells.
             int cellWidth = width / gridWorld.getGridWidth();
             int cellHeight = height / gridWorld.getGridHeight();
 
-            // Centres the square, then shifts by half the pixels integer division leaves over.
-            // Example: a 420x300 panel with a 10x10 grid gives side 300 and cell 30, so startX =
-            // 60 + (420 % 30) / 2 = 60 and startY = 0 + 0 = 0.
-            int startX = (getSize().width - width)/2 + getSize().width%cellWidth/2;
-            int startY = (getSize().height - height)/2 + getSize().height%cellHeight/2;
+            // Centres the cells in the panel. Example: a 420x300 panel with a 10x10 grid gives
+            // side 300 and cell 30, so startX = (420 - 300) / 2 = 60 and startY = 0.
+            int startX = (getSize().width - cellWidth*gridWorld.getGridWidth())/2;
+            int startY = (getSize().height - cellHeight*gridWorld.getGridHeight())/2;
             
             // clear the panel and draw the background
             g.setColor(getBackground());
@@ -116,7 +113,7 @@ public class GridWorldView extends JPanel
                     switch(action)
                     {
                         case 1:   // up
-                            if(actualPos - gridWidth > 0) 
+                            if(actualPos - gridWidth >= 0) 
                                 actualPos = actualPos - gridWidth;
                             break;
                         case 2:   // right
@@ -128,7 +125,7 @@ public class GridWorldView extends JPanel
                                 actualPos = actualPos + 1;
                             break;
                         case 3:   // down
-                            if((actualPos + gridWidth)<(gridWorld.getGridNet().length-1))
+                            if((actualPos + gridWidth)<=(gridWorld.getGridNet().length-1))
                                 actualPos = actualPos + gridWidth;
                             break;
                         case 4:   // left

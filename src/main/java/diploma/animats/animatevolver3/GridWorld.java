@@ -167,7 +167,7 @@ public class GridWorld
 			{
 			case Animat.NORTH:
 				// Moving into a wall leaves the position unchanged and costs one fitness point.
-				if(actualPos - gridWidth > 0)
+				if(actualPos - gridWidth >= 0)
 				{
 					actualPos -= gridWidth;
 				}
@@ -189,7 +189,7 @@ public class GridWorld
 				}
 				break;
 			case Animat.SOUTH:
-				if(actualPos + gridWidth < gridNet.length - 1)
+				if(actualPos + gridWidth <= gridNet.length - 1)
 				{
 					actualPos += gridWidth;
 				}

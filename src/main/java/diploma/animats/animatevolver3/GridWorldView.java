@@ -49,15 +49,14 @@ public class GridWorldView extends JPanel
                 width = height;
             }
             // Integer division, e.g. side 405 px and 20 cells gives 20 px cells with 5 px left
-            // over. The side must be at least the cell count, or the cell size is 0 and the modulo
-            // below divides by zero.
+            // over.
             int cellWidth = (width / gridWorld.getGridWidth());
             int cellHeight = (height / gridWorld.getGridHeight());
 
-            // Centres the square, then shifts by half the remainder. E.g. panel 500x405, 20 cells:
-            // startX = 47 + 0 = 47, startY = 0 + 5/2 = 2.
-            int startX = (getSize().width - width) / 2 + getSize().width % cellWidth / 2;
-            int startY = (getSize().height - height) / 2 + getSize().height % cellHeight / 2;
+            // Centres the cells in the panel. E.g. panel 500x405, 20 cells of 20 px:
+            // startX = (500 - 400) / 2 = 50, startY = 5 / 2 = 2.
+            int startX = (getSize().width - cellWidth * gridWorld.getGridWidth()) / 2;
+            int startY = (getSize().height - cellHeight * gridWorld.getGridHeight()) / 2;
 
             g.setColor(getBackground());
             g.fillRect(0,0, getSize().width, getSize().height);
@@ -129,7 +128,7 @@ public class GridWorldView extends JPanel
                     switch(action)
                     {
                         case 1: // up
-                            if (actualPos - gridWidth > 0)
+                            if (actualPos - gridWidth >= 0)
                                 actualPos -= gridWidth;
                             break;
                         case 2: // right
@@ -139,7 +138,7 @@ public class GridWorldView extends JPanel
                                 actualPos++;
                             break;
                         case 3: // down
-                            if (actualPos + gridWidth < (gridWorld.getGridNet().length -1))
+                            if (actualPos + gridWidth <= (gridWorld.getGridNet().length -1))
                                 actualPos += gridWidth;
                             break;
                         case 4: // left

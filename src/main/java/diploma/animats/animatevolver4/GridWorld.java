@@ -143,7 +143,7 @@ public class GridWorld {
 
             switch( actualAction ) {
                 case 1: // north
-                    if ( (actualPos - gridWidth) > 0)
+                    if ( (actualPos - gridWidth) >= 0)
                         actualPos = actualPos - gridWidth;
                     break;
                 case 2: // east
@@ -152,7 +152,7 @@ public class GridWorld {
                         actualPos = actualPos + 1;
                     break;
                 case 3: // south
-                    if ((actualPos + gridWidth) < (gridNet.length - 1))
+                    if ((actualPos + gridWidth) <= (gridNet.length - 1))
                         actualPos = actualPos + gridWidth;
                     break;
                 case 4: // west

@@ -43,8 +43,8 @@ public class GridWorldView extends JPanel {
             int cellHeight = height/gridWorld.getGridHeight();
 		
             // Calculate start position
-            int startX = (getSize().width - width)/2+(getSize().width % cellWidth)/2;
-            int startY = (getSize().height - height)/2+(getSize().height % cellHeight)/2;
+            int startX = (getSize().width - cellWidth*gridWorld.getGridWidth())/2;
+            int startY = (getSize().height - cellHeight*gridWorld.getGridHeight())/2;
 		
             // Clear background
             g.setColor(getBackground());
@@ -93,7 +93,7 @@ public class GridWorldView extends JPanel {
                     int action = ((Integer)it.next()).intValue();
                     switch( action ) {
                         case 1: // north
-                            if ( (actualPos - gridWidth) > 0)
+                            if ( (actualPos - gridWidth) >= 0)
                                 actualPos = actualPos - gridWidth;
                             break;
                         case 2: // east
@@ -104,7 +104,7 @@ public class GridWorldView extends JPanel {
                                 actualPos = actualPos + 1;
                             break;
                         case 3: // south
-                            if ((actualPos + gridWidth) < (gridWorld.getGridNet().length - 1))
+                            if ((actualPos + gridWidth) <= (gridWorld.getGridNet().length - 1))
                                 actualPos = actualPos + gridWidth;
                             break;
                         case 4: // west

@@ -139,14 +139,14 @@ public class GridWorld {
 			  // Codes 1 to 4 mean up, right, down, left, and any other code keeps the animat in
 			  // place. GridWorldView replays these same rules to draw the path.
 			  switch (step) {
-			    case 1: if (actualPos - gridWidth > 0)
+			    case 1: if (actualPos - gridWidth >= 0)
 			    	actualPos = actualPos - gridWidth;
 			    	break; // move up
 			    case 2: if (actualPos < (gridNet.length-1))
 			    	if (((actualPos+1)%gridWidth)!=0)
 			    		actualPos = actualPos+1;
 			    	break; // move right
-			    case 3: if (actualPos + gridWidth < (gridNet.length-1))
+			    case 3: if (actualPos + gridWidth <= (gridNet.length-1))
 			    	actualPos= actualPos+gridWidth;
 			    	break; // move down
 			    case 4: if (actualPos > 0)

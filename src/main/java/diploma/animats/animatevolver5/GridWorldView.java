@@ -40,12 +40,12 @@ public class GridWorldView extends JPanel {
         int width = getSize().width;
         int height = getSize().height;
         // Uses the shorter side so that cells are square when the grid is. For example, a 400x300
-        // panel with a 30x30 grid gives 10-pixel cells and startX = 50 + (400 % 10)/2 = 50.
+        // panel with a 30x30 grid gives 10-pixel cells and startX = (400 - 300)/2 = 50.
         if (width < height) height = width; else width = height;
         int cellWidth = (width)/gridWorld.getGridWidth();
         int cellHeight = (height)/gridWorld.getGridHeight();
-        int startX = (getSize().width-(width))/2 + (getSize().width % cellWidth)/2;
-        int startY = (getSize().height-(height))/2 + (getSize().height % cellHeight)/2;
+        int startX = (getSize().width-(cellWidth*gridWorld.getGridWidth()))/2;
+        int startY = (getSize().height-(cellHeight*gridWorld.getGridHeight()))/2;
         // clear view
         g.setColor( getBackground() );
         g.fillRect( 0, 0, getSize().width, getSize().height);
@@ -86,14 +86,14 @@ public class GridWorldView extends JPanel {
           while (it.hasNext()) {
             int action = ((Integer)it.next()).intValue();
             switch (action) {
-              case 1: if (actualPos - gridWidth > 0)
+              case 1: if (actualPos - gridWidth >= 0)
               actualPos = actualPos - gridWidth;
               break; // move up
               case 2: if (actualPos < (gridWorld.getGridNet().length-1))
               if (((actualPos+1)%gridWidth)!=0)
                 actualPos = actualPos+1;
               break; // move right
-              case 3: if ((actualPos + gridWidth) < (gridWorld.getGridNet().length-1))
+              case 3: if ((actualPos + gridWidth) <= (gridWorld.getGridNet().length-1))
               actualPos= actualPos+gridWidth;
               break; // move down
               case 4: if (actualPos > 0)

@@ -203,7 +203,7 @@ public class GridWorld {
 				//up
 				case 1:
 					//an animat hits ceiling
-					if((actualPos-gridWidth)>0) actualPos = actualPos-gridWidth;
+					if((actualPos-gridWidth)>=0) actualPos = actualPos-gridWidth;
 				break;
 				//right
 				case 2:
@@ -213,7 +213,7 @@ public class GridWorld {
 				//down
 				case 3:
 					//an animat hits floor
-					if((actualPos+gridWidth)<(gridNet.length-1)) actualPos = actualPos+gridWidth;
+					if((actualPos+gridWidth)<=(gridNet.length-1)) actualPos = actualPos+gridWidth;
 				break;
 				//left
 				case 4:

@@ -49,8 +49,8 @@ public class GridWorldView extends JPanel {
         	int xWidth = width / gridWorld.getGridWidth();
 			int yHeight = height / gridWorld.getGridHeight();
 			// offset - center the grid in the view
-			int xTrans = (getSize().width - width) / 2 + getSize().width % xWidth / 2;
-			int yTrans = (getSize().height - height) / 2 + getSize().height % yHeight / 2;
+			int xTrans = (getSize().width - xWidth * gridWorld.getGridWidth()) / 2;
+			int yTrans = (getSize().height - yHeight * gridWorld.getGridHeight()) / 2;
             
 			//set background for panel
             g.setColor(getBackground());
@@ -108,7 +108,7 @@ public class GridWorldView extends JPanel {
 					//up
 					case 1:
 						//animat hits ceiling
-						if((actualPos-gridWidth)>0) actualPos = actualPos-gridWidth;
+						if((actualPos-gridWidth)>=0) actualPos = actualPos-gridWidth;
 					break;
 					//right
 					case 2:
@@ -118,7 +118,7 @@ public class GridWorldView extends JPanel {
 					//down
 					case 3:
 						//animat hits floor
-						if((actualPos+gridWidth)<(gridWorld.getGridNet().length-1)) actualPos = actualPos+gridWidth;
+						if((actualPos+gridWidth)<=(gridWorld.getGridNet().length-1)) actualPos = actualPos+gridWidth;
 					break;
 					//left
 					case 4:
