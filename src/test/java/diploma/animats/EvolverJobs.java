@@ -148,6 +148,23 @@ public abstract class EvolverJobs {
 	}
 
 	@Test
+	public void aNewBestAnimatClearsTheSelectionAndLocksItsButtons() throws Exception {
+		typeShortRun();
+		type("Epoche", 1000);
+		click("Start Simulation");
+		waitForBestAnimat();
+		list().setSelectedIndex(0);
+		int rows = list().getModel().getSize();
+		// the row after the next one: by then the next row's new list is set
+		waitFor(() -> list().getModel().getSize() > rows + 1);
+		for (String button : List.of("Put in World", "Save Animat")) {
+			AbstractButton b = find(window, AbstractButton.class, button);
+			assertTrue(button, b == null || !b.isEnabled());
+		}
+		stopAndJoin();
+	}
+
+	@Test
 	public void initWorldBuildsAndDrawsTheTypedWorld() throws Exception {
 		type("Width", 12);
 		type("Height", 8);

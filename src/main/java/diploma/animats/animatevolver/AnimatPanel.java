@@ -70,8 +70,8 @@ public class AnimatPanel extends JPanel implements ListSelectionListener {
   }
   
   public void valueChanged (ListSelectionEvent e ) {
-    // Enabled on any selection event and never disabled here.
-    putInWorld.setEnabled( true );
+    // Enabled while a row is selected; a new list from addAnimat clears the selection.
+    putInWorld.setEnabled( !animatList.isSelectionEmpty() );
   }
 
   public Animat getSelectedAnimat () {

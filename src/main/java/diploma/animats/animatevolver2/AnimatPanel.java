@@ -101,8 +101,8 @@ public class AnimatPanel extends JPanel implements ListSelectionListener
     // Implementation of the ListSelectionListener
     public void valueChanged(ListSelectionEvent e)
     {
-        // Any selection change enables the button, and nothing disables it again.
-        putInWorld.setEnabled(true);
+        // Enabled while a row is selected; a new list from addAnimat clears the selection.
+        putInWorld.setEnabled(!animatList.isSelectionEmpty());
     }
 
 

@@ -109,7 +109,8 @@ public class AnimatPanel extends JPanel implements ListSelectionListener
 	 */
 	public void valueChanged(ListSelectionEvent e)
 	{
-		putInWorld.setEnabled(true);
+		// Enabled while a row is selected; a new list from addAnimat clears the selection.
+		putInWorld.setEnabled(!animatList.isSelectionEmpty());
 	}
 
 	public Animat getSelectedAnimat()

@@ -106,9 +106,10 @@ public class AnimatPanel extends JPanel implements ListSelectionListener
     
     public void valueChanged(ListSelectionEvent e)
     {
-        // enable putInWorld and saveAnimat buttons
-        putInWorld.setEnabled(true);
-        saveAnimat.setEnabled(true);
+        // enable putInWorld and saveAnimat buttons while a row is selected; a new list from
+        // addAnimat clears the selection
+        putInWorld.setEnabled(!animatList.isSelectionEmpty());
+        saveAnimat.setEnabled(!animatList.isSelectionEmpty());
     }
     
     public Animat getSelectedAnimat()
@@ -116,7 +117,7 @@ public class AnimatPanel extends JPanel implements ListSelectionListener
         int index = animatList.getSelectedIndex();
         
         // The index is -1 with no selection, and elementAt then throws. The buttons that call this
-        // stay disabled until a selection event.
+        // are disabled while nothing is selected.
         return (Animat) animatData.elementAt(index);
     }
 }

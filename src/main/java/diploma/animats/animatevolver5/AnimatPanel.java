@@ -73,9 +73,9 @@ public class AnimatPanel extends JPanel implements ListSelectionListener {
     }
 
     public void valueChanged(ListSelectionEvent e) {
-        // The button is only enabled after a selection, which keeps getSelectedAnimat from seeing
-        // index -1.
-        putInWorld.setEnabled(true);
+        // The button is only enabled while a row is selected, which keeps getSelectedAnimat from
+        // seeing index -1. A new list from addAnimat clears the selection.
+        putInWorld.setEnabled(!animatList.isSelectionEmpty());
     }
 
     public Animat getSelectedAnimat() {

@@ -95,8 +95,8 @@ public class AnimatPanel extends JPanel implements ListSelectionListener
 	 */
 	public void valueChanged(ListSelectionEvent e)
 	{
-		// Any selection change enables the button, and it stays enabled afterwards.
-		putInWorld.setEnabled(true);
+		// Enabled while a row is selected; a new list from addAnimat clears the selection.
+		putInWorld.setEnabled(!animatList.isSelectionEmpty());
 	}
 
 	/**
