@@ -135,9 +135,15 @@ public abstract class EvolverJobs {
 		type("Epoche", 1000);
 		click("Start Simulation");
 		waitForBestAnimat();
-		stopAndJoin();
+		click("Stop");
+		int shown = list().getModel().getSize();
+		joinRunThreads();
 		int rows = list().getModel().getSize();
+		// the generation under way when Stop came is the last one
+		assertTrue(rows + " rows after " + shown, rows <= shown + 1);
 		String logged = new String(Files.readAllBytes(new File(logFiles()[0]).toPath()));
+		// no loop starts after the stop, so no empty row follows the last values
+		assertTrue(logged.endsWith("\t"));
 
 		Thread.sleep(300);
 		assertEquals(rows, list().getModel().getSize());
@@ -145,6 +151,32 @@ public abstract class EvolverJobs {
 		assertTrue(field("Animat Number").isEnabled());
 		assertTrue(field("Epoche").isEnabled());
 		assertEquals("startsim", find(AbstractButton.class, "Start").getActionCommand());
+	}
+
+	@Test
+	public void theFieldsStayLockedUntilTheRunEnds() throws Exception {
+		typeShortRun();
+		type("Epoche", 1);
+		click("Start Simulation");
+		for (Thread run : runThreads()) {
+			while (run.isAlive()) {
+				if (field("Animat Number").isEnabled()) {
+					run.join(200);
+					assertFalse("unlocked while the run goes on", run.isAlive());
+				}
+				Thread.sleep(5);
+			}
+		}
+	}
+
+	@Test
+	public void theSurvivorsBreedTheTypedAnimatNumber() throws Exception {
+		typeShortRun();
+		type("Animat Number", 30);
+		type("Survivor Number", 5);
+		click("Start Simulation");
+		stopAndJoin();
+		assertEquals(6, get(sim, "childNum"));
 	}
 
 	@Test
@@ -342,11 +374,18 @@ public abstract class EvolverJobs {
 
 	/** Waits for the run threads that Start Simulation started; fails if one goes on. */
 	protected void joinRunThreads() throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!threadsBefore.contains(t) && t.getName().startsWith("Thread-")) {
-				t.join(30000);
-				assertFalse("run thread still alive", t.isAlive());
-			}
+		for (Thread t : runThreads()) {
+			t.join(30000);
+			assertFalse("run thread still alive", t.isAlive());
 		}
+	}
+
+	/** The threads that Start Simulation started. */
+	protected List<Thread> runThreads() {
+		List<Thread> runs = new ArrayList<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!threadsBefore.contains(t) && t.getName().startsWith("Thread-")) runs.add(t);
+		}
+		return runs;
 	}
 }

@@ -48,7 +48,7 @@ public class Simulator implements Runnable {
 
 	private boolean learning = true;
 	
-	private boolean simRunning;
+	private volatile boolean simRunning;
 
 	// this is for reseting animats
 	private double[][] originalGenome;
@@ -118,13 +118,13 @@ public void initialize() {
 		
 		// Each experiment clears gridWorlds and calls initialize, so it starts with a new random
 		// population and new worlds.
-		for(j=0; j < experiments; j++){
+		for(j=0; j < experiments && simRunning; j++){
 			// go through one experiment
 			gridWorlds	= null;
 			initialize();
 			
 			// starting some experments on the same generation set 
-			for(k=0; k < loops_per_experiment; k++){
+			for(k=0; k < loops_per_experiment && simRunning; k++){
 				// Odd loops run without learning and even loops with it. resetAnimats restores the
 				// same genomes before every loop, so the two kinds of run start alike.
 				if(k%2 == 1){
@@ -206,8 +206,8 @@ public void initialize() {
 					showTrajectory(a);
 				}
 				
-				// childNum is computed only at construction (100 / 20 = 5). setIndividualNum and
-				// setSurvivorNum do not update it.
+				// childNum is individualNum / survivorNum as setSimPanel last computed it, e.g.
+				// 100 / 20 = 5.
 				Crossover.crossAnimats(individualList, childNum);
 
 				// count was already decremented, so the first pass reports 1, e.g. 100 - 99.
@@ -216,7 +216,6 @@ public void initialize() {
 			}
 			simPanel.setEpocheLabel((new StringBuffer().append(totalGenerations/genPerEpoche).append("/").append(totalGenerations)).toString());
 			simPanel.setSimProgress(cycleMax);
-			simPanel.enableAll();
 			top20.stopLogging();
 			flop20.stopLogging();
 			all.stopLogging();
@@ -224,6 +223,7 @@ public void initialize() {
 			// Restores the starting genomes so the next loop begins from the same population.
 			resetAnimats();
 	}}
+	simPanel.enableAll();
 }
 
 public void resetAnimats() {
@@ -354,6 +354,7 @@ public void resetAnimats() {
 		
 		setIndividualNum( simPanel.getIndividualNum());
 		setSurvivorNum( simPanel.getSurvivorNum());
+		childNum = individualNum / survivorNum;
 		setLiveCycles( simPanel.getLiveCycles());
 		setSimCycles( simPanel.getSimCycles());
 		setGenPerEpoche( simPanel.getGenPerEpoche());

@@ -26,8 +26,7 @@ public class Simulator implements Runnable
     private Vector individualList;          // The list, containing the individuals
     private int survivorNum = 20;           // Number of survivors after each generation
     /**
-     * Computed once from the defaults as 100 / 20 = 5. The setters for individualNum and
-     * survivorNum do not recompute it.
+     * Computed from the defaults as 100 / 20 = 5, and again by setSimPanel from the panel's values.
      */
     private int childNum = individualNum/survivorNum;         // number of offspring per survivor
     private int liveCycles = 500;           // number of grid world cycles (iterative sequence of animat moves)
@@ -35,7 +34,7 @@ public class Simulator implements Runnable
     private int genPerEpoche = 1;           // generations per epoche
     private int totalGenerations = 0;
     private boolean learning = true;        // Does the Animat neural network learn (optimize it's weights)?
-    private boolean simRunning;             // We run the simulation in a thread which allows the simulation process to be stopped by the user
+    private volatile boolean simRunning;    // We run the simulation in a thread which allows the simulation process to be stopped by the user
 
     private double[][] originalGenome;      // the set of synaptic weights of our animats (in the form of a genome)
     private GridWorld[] gridWorlds;         // An array of GridWorld objects
@@ -122,13 +121,13 @@ public class Simulator implements Runnable
         DataLog all = new DataLog("animat_all.txt");
         DataLog best = new DataLog("animat_best.txt");
         
-        for(int j = 0; j < experiments; j++)
+        for(int j = 0; j < experiments && simRunning; j++)
     	{
             gridWorlds = null;
             initialize();            // an initial set of animats is generated and 
                                      // a new grid world is created at the beginning of
                                      // each simulation experiment
-    	    for(int k = 0; k < loops_per_experiment; k++)
+    	    for(int k = 0; k < loops_per_experiment && simRunning; k++)
     	    {
     	        // Loops 0 to 4 learn and loops 5 to 9 are frozen. New random genomes are drawn
     	        // only at k == 0 and k == 5, the latter with the 0.5 range because learning is
@@ -249,9 +248,8 @@ public class Simulator implements Runnable
                 simPanel.setEpocheLabel((totalGenerations / genPerEpoche)+"/"+totalGenerations);
                 simPanel.setSimProgress(cycleMax);
     
-                // After a stop, each remaining loop skips its generation body but still runs this
-                // block, restarting and stopping the logs and resetting the animats.
-                simPanel.enableAll();
+                // After a stop, this block still closes the logs and resets the animats, and no
+                // further loop starts.
                 top20.stopLogging();
                 flop20.stopLogging();
                 all.stopLogging();
@@ -259,6 +257,7 @@ public class Simulator implements Runnable
                 resetAnimats();
     	    }
     	}
+        simPanel.enableAll();
     }
 
     /**
@@ -414,9 +413,10 @@ public class Simulator implements Runnable
         this.simPanel = simPanel;
         // Copies each value once, so later edits in the panel count only on the next call. A field
         // with non-integer text throws NumberFormatException and leaves the earlier setters
-        // already applied. childNum is not updated.
+        // already applied.
         setIndividualNum(simPanel.getIndividualNum());
         setSurvivorNum(simPanel.getSurvivorNum());
+        childNum = individualNum/survivorNum;
         setLiveCycles(simPanel.getLiveCycles());
         setSimCycles(simPanel.getSimCycles());
         setGenPerEpoche(simPanel.getGenPerEpoche());

@@ -21,8 +21,7 @@ public class Simulator implements Runnable
     private Vector individualList;
     private int survivorNum = 20;
     /**
-     * Computed once from the defaults (100 / 20 = 5); the setters for individualNum and
-     * survivorNum do not update it.
+     * Computed from the defaults (100 / 20 = 5), and again by setSimPanel from the panel's values.
      */
     private int childNum = individualNum / survivorNum;
     private int liveCycles = 500;
@@ -30,7 +29,7 @@ public class Simulator implements Runnable
     private int genPerEpoche = 5;
     private int totalGenerations = 0;
     private boolean learning = true;
-    private boolean simRunning;
+    private volatile boolean simRunning;
     private double originalGenome[][];
     private GridWorld[] gridWorlds;
 
@@ -78,12 +77,12 @@ public class Simulator implements Runnable
         DataLog best = new DataLog("animat_best.txt");
 
         int j,k;
-        for (j=0; j<experiments; j++)
+        for (j=0; j<experiments && simRunning; j++)
         {
             gridWorlds = null;
             initialize();
 
-            for (k=0; k<loops_per_experiment; k++)
+            for (k=0; k<loops_per_experiment && simRunning; k++)
             {
                 // odd loops run without learning
                 if (k % 2 == 1)
@@ -209,7 +208,6 @@ public class Simulator implements Runnable
                 }
                 simPanel.setEpocheLabel((totalGenerations/genPerEpoche) + "/" + totalGenerations);
                 simPanel.setSimProgress(cycleMax);
-                simPanel.enableAll();
 
                 top20.stopLogging();
                 flop20.stopLogging();
@@ -221,6 +219,7 @@ public class Simulator implements Runnable
                 resetAnimats();
             }
         }
+        simPanel.enableAll();
     }
 
     public void resetAnimats()
@@ -345,8 +344,8 @@ public class Simulator implements Runnable
     }
 
     /**
-     * Copies every parameter from the panel, so a non-numeric field throws here; childNum is not
-     * recomputed.
+     * Copies every parameter from the panel, so a non-numeric field throws here, and recomputes
+     * childNum.
      */
     public void setSimPanel(SimulatorPanel simPanel)
     {
@@ -354,6 +353,7 @@ public class Simulator implements Runnable
 
         setIndividualNum(simPanel.getIndividualNum());
         setSurvivorNum(simPanel.getSurvivorNum());
+        childNum = individualNum / survivorNum;
         setLiveCycles(simPanel.getLiveCycles());
         setSimCycles(simPanel.getSimCycles());
         setGenPerEpoche(simPanel.getGenPerEpoche());

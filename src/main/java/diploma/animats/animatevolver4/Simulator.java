@@ -30,7 +30,7 @@ public class Simulator implements Runnable {
 	private int totalGenerations = 0;
 	
 	private boolean learning = true;
-	private boolean simRunning;
+	private volatile boolean simRunning;
 	
 	/**
 	 * Starting genomes by index, so resetAnimats can rebuild the same starting population for the
@@ -86,7 +86,7 @@ public class Simulator implements Runnable {
 		// The first half of the experiments learn and the second half do not; with experiments =
 		// 2, run 0 learns and run 1 does not. A fresh population is created only at the first run
 		// of each half.
-		for (int exp = 0; exp < experiments; exp++) {
+		for (int exp = 0; exp < experiments && simRunning; exp++) {
 			
 			if (exp < experiments / 2) {
 				learning = true;
@@ -107,11 +107,11 @@ public class Simulator implements Runnable {
 			 * Run evolutionary algorithm with current populationnum
 			 * and number of generations 
 			 */
-			for (int epoch = 0; epoch < epocheNum; epoch++) {
+			for (int epoch = 0; epoch < epocheNum && simRunning; epoch++) {
 				// All generations of one epoch share one world. The worlds are built once before
 				// the loop, so both halves see the same worlds.
 				gridWorld = gridWorlds[epoch];
-				for (int gpe = 0; gpe < genPerEpoche; gpe++) {
+				for (int gpe = 0; gpe < genPerEpoche && simRunning; gpe++) {
 					totalGenerations++;	
 					int all = 0;
 					ListIterator it = individualList.listIterator();
@@ -138,7 +138,7 @@ public class Simulator implements Runnable {
 
 					showTrajectory(a);
 
-					if ((totalGenerations + 1) % genPerEpoche == 0){
+					if (totalGenerations % genPerEpoche == 0){
 						animatPanel.addAnimat(a, totalGenerations);
 					}
 
@@ -149,7 +149,7 @@ public class Simulator implements Runnable {
 				
 					// Trims from the end until survivorNum animats remain, e.g. 100 animats and 20
 					// survivors means 80 removals. Crossover then works on the survivors with
-					// childNum (100 / 20 = 5).
+					// childNum (individualNum / survivorNum, e.g. 100 / 20 = 5).
 					for (int i = 0; i < size - survivorNum; i++) {
 						individualList.remove(individualList.lastElement());
 					}
@@ -212,12 +212,11 @@ public class Simulator implements Runnable {
 	
 
 	/**
-	 * Sums food eaten, not fitness, of the first num animats. The list must hold at least num
-	 * animats, or Vector.get throws ArrayIndexOutOfBoundsException.
+	 * Sums food eaten, not fitness, of the first num animats, or of all when the list holds fewer.
 	 */
 	private int sumTopFitness(int num) {
 		int sum = 0;
-		for (int i = 0; i < num; i++) {
+		for (int i = 0; i < num && i < individualList.size(); i++) {
 			Animat a = (Animat)individualList.get(i);
 			sum += a.getFoodEaten();
 		}
@@ -225,11 +224,11 @@ public class Simulator implements Runnable {
 	}
 
 	/**
-	 * Sums the last num animats, counting back from the end; needs at least num animats too.
+	 * Sums the last num animats, counting back from the end, or all when the list holds fewer.
 	 */
 	private int sumFlopFitness(int num) {
 		int sum = 0;
-		for (int i = 0; i < num; i++) {
+		for (int i = 0; i < num && i < individualList.size(); i++) {
 			Animat a = (Animat)individualList.get((individualList.size() - i) - 1);
 			sum += a.getFoodEaten();
 		}
@@ -377,6 +376,7 @@ public class Simulator implements Runnable {
 		
 		setIndividualNum(simPanel.getIndividualNum());
 		setSurvivorNum(simPanel.getSurvivorNum());
+		childNum = individualNum / survivorNum;
 		setLiveCycles(simPanel.getLiveCycles());
 		setEpocheNum(simPanel.getEpocheNum());
 		setGenPerEpoche(simPanel.getGenPerEpoche());

@@ -22,8 +22,8 @@ public class Simulator implements Runnable{
   private Vector individualList;
   private int survivorNum = 20;
   /**
-   * Computed once from the initial field values: 100/20 = 5. setIndividualNum and setSurvivorNum
-   * leave it unchanged.
+   * Computed from the initial field values, 100/20 = 5, and again by setSimPanel from the panel's
+   * values.
    */
   private int childNum = individualNum/survivorNum;
   private int liveCycles= 500;
@@ -31,7 +31,7 @@ public class Simulator implements Runnable{
   private int genPerEpoche = 1;
   private int totalGenerations = 0;
   private boolean learning = true;
-  private boolean simRunning;
+  private volatile boolean simRunning;
   /**
    * Starting genomes of the current population, indexed like individualList when it was created.
    * resetAnimats rebuilds the population from them.
@@ -87,7 +87,7 @@ public void run() {
     gridWorlds = initGridWorlds(epocheNum);
 
     // Run experiments
-    for (int exp = 0; exp < experiments; exp++) {
+    for (int exp = 0; exp < experiments && simRunning; exp++) {
       // With experiments = 2, experiment 0 learns and experiment 1 does not. Each one starts from
       // a freshly generated population, which replaces the one resetAnimats restored.
       if (exp < experiments / 2) {
@@ -106,14 +106,14 @@ public void run() {
       bestLog.startLogging();
 
       simPanel.setSimProgressBounds(0, cycleMax);
-      for (int epoch = 0; epoch < epocheNum; epoch++) {
+      for (int epoch = 0; epoch < epocheNum && simRunning; epoch++) {
         gridWorld = gridWorlds[epoch];
         // for each epoche
-        for (int gpe = 0; gpe < genPerEpoche; gpe++) {
+        for (int gpe = 0; gpe < genPerEpoche && simRunning; gpe++) {
           totalGenerations++;
           int all = 0;
-          // Clearing simRunning stops only this evaluation. Sorting, logging, selection and
-          // crossover still run, and the epoch loops continue.
+          // Clearing simRunning stops this evaluation. Sorting, logging, selection and crossover
+          // still run for this generation, and then the loops end.
           for (ListIterator it = individualList.listIterator(); it.hasNext() && simRunning; ) {
             Animat a = (Animat) it.next();
             putAnimatInWorld(a);
@@ -135,9 +135,9 @@ public void run() {
           bestLog.logData(a.getFoodEaten());
           System.out.println(totalGenerations + ". Generation: fitness=" + a.getFitness() + ", food_eaten=" + a.getFoodEaten());
           showTrajectory(a);
-          // Adds the best when totalGenerations+1 is a multiple of genPerEpoche. With 1 that is
-          // every generation; with 5 it is generations 4, 9, 14.
-          if ((totalGenerations + 1) % genPerEpoche == 0) {
+          // Adds the best when totalGenerations, counted from 1, is a multiple of genPerEpoche.
+          // With 1 that is every generation; with 5 it is generations 5, 10, 15.
+          if (totalGenerations % genPerEpoche == 0) {
             animatPanel.addAnimat(a, totalGenerations);
           }
 
@@ -207,7 +207,7 @@ public void run() {
 
   private int sumTopFitness(int num){
     int sum = 0;
-    for(int i = 0; i<num; i++){
+    for(int i = 0; i<num && i<individualList.size(); i++){
       Animat a = (Animat)individualList.get(i);
       sum += a.getFoodEaten();
     }
@@ -216,7 +216,7 @@ public void run() {
 
   private int sumFlopFitness(int num){
     int sum = 0;
-    for(int i = 0; i<num; i++){
+    for(int i = 0; i<num && i<individualList.size(); i++){
       // Counts from the end, so after the descending sort these are the num worst.
       Animat a = (Animat)individualList.get(individualList.size()-i-1);
       sum += a.getFoodEaten();
@@ -347,6 +347,7 @@ public void run() {
     // here.
     this.setIndividualNum(simPanel.getIndividualNum());
     this.setSurvivorNum(simPanel.getSurvivorNum());
+    childNum = individualNum/survivorNum;
     this.setLiveCycles(simPanel.getLiveCycles());
     this.setEpocheNum(simPanel.getEpocheNum());
     this.setGenPerEpoche(simPanel.getGenPerEpoche());

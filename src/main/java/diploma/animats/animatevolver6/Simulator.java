@@ -14,7 +14,7 @@ public class Simulator implements Runnable{
 
 	/*  This class runs and manages the whole simulation.
 		There are two experiments: the first runs with learning enabled, the second without.
-		Both start from the same original genomes.
+		Each half of the experiments starts from a new population of random genomes.
 	*/
 
 	private GridWorld gridWorld;
@@ -26,8 +26,8 @@ public class Simulator implements Runnable{
 	private Vector individualList;
 	private int survivorNum = 20;
 	/**
-	 * Computed once from the default values (100 / 20 = 5); setIndividualNum and setSurvivorNum do
-	 * not update it.
+	 * Computed from the default values (100 / 20 = 5), and again by setSimPanel from the panel's
+	 * values.
 	 */
 	private int childNum = individualNum / survivorNum;
 	private int liveCycles = 500;
@@ -35,7 +35,7 @@ public class Simulator implements Runnable{
 	private int genPerEpoche = 1;
 	private int totalGenerations = 0;
 	private boolean learning = true;
-	private boolean simRunning;
+	private volatile boolean simRunning;
 
 	private double[][] originalGenome;//set in initializeAnimats()
 	private GridWorld[] gridWorlds; //set in run(), one world per epoch
@@ -89,7 +89,7 @@ public class Simulator implements Runnable{
 		// Created once before the experiment loop, so every experiment runs through the same
 		// sequence of worlds.
 		gridWorlds = initGridWorlds(epocheNum);
-		for(int exp=0;exp<experiments;exp++) {//exp loop
+		for(int exp=0;exp<experiments && simRunning;exp++) {//exp loop
 
 			// the first half of the experiments runs with learning, the second half without
 			if (exp<experiments/2){
@@ -109,16 +109,16 @@ public class Simulator implements Runnable{
 			allLog.startLogging();
 			bestLog.startLogging();
 			simPanel.setSimProgressBounds(0,cycleMax);
-			for(int i=0;i<epocheNum;i++) {
+			for(int i=0;i<epocheNum && simRunning;i++) {
 				// All generations of one epoch share this world.
 				gridWorld = gridWorlds[i];
-				for(int j=0;j<genPerEpoche;j++) {
+				for(int j=0;j<genPerEpoche && simRunning;j++) {
 					totalGenerations++;
 					int all = 0;
 					ListIterator it = individualList.listIterator();
 					Animat a;
-					// Clearing simRunning only stops evaluating further animats; the epoch and
-					// generation loops do not check it and keep going.
+					// Clearing simRunning stops evaluating further animats; this generation is still
+					// sorted, logged and crossed, and then the loops end.
 					while(it.hasNext() && simRunning) {
 						a = (Animat) it.next();
 						putAnimatInWorld(a);
@@ -127,8 +127,7 @@ public class Simulator implements Runnable{
 
 					// sort so that the best animat comes first
 					QuickSort.quicksort(individualList,false);
-					// Both sums need the list sorted and at least 20 entries, or get() throws
-					// ArrayIndexOutOfBoundsException.
+					// Both sums need the list sorted; a list of fewer than 20 is summed whole.
 					int top20 = sumTopFitness(20);
 					top20Log.logData(top20);
 					int flop20 = sumFlopFitness(20);
@@ -140,8 +139,8 @@ public class Simulator implements Runnable{
 					System.out.println(totalGenerations+". Generation: "+"fitness="+a.getFitness()+", food_eaten="+a.getFoodEaten());
 					showTrajectory(a);
 					// With genPerEpoche 1 this holds every generation; with 5 it holds at
-					// generations 4, 9, 14 and so on.
-					if ((totalGenerations+1)%genPerEpoche == 0) 
+					// generations 5, 10, 15 and so on, the last of each epoch.
+					if (totalGenerations%genPerEpoche == 0) 
 						animatPanel.addAnimat(a,totalGenerations);
 					//keep only the survivorNum best animats
 					int size = individualList.size();
@@ -201,7 +200,7 @@ public class Simulator implements Runnable{
 	 */
 	private int sumTopFitness(int num){
 		int sum = 0;
-		for(int i=0;i<num;i++){
+		for(int i=0;i<num && i<individualList.size();i++){
 			Animat a = (Animat)individualList.get(i);
 			sum += a.getFoodEaten();
 		}
@@ -213,7 +212,7 @@ public class Simulator implements Runnable{
 	 */
 	private int sumFlopFitness(int num){
 		int sum = 0;
-		for(int i=0;i<num;i++){
+		for(int i=0;i<num && i<individualList.size();i++){
 			// Counts from the tail, e.g. size 100 and i 0 gives index 99.
 			Animat a = (Animat)individualList.get(individualList.size()-i-1);
 			sum += a.getFoodEaten();
@@ -369,6 +368,7 @@ public class Simulator implements Runnable{
 		// Each getter parses text, so a non-numeric field throws NumberFormatException here.
 		setIndividualNum(simPanel.getIndividualNum());
 		setSurvivorNum(simPanel.getSurvivorNum());
+		childNum = individualNum / survivorNum;
 		setLiveCycles(simPanel.getLiveCycles());
 		setEpocheNum(simPanel.getEpocheNum());
 		setGenPerEpoche(simPanel.getGenPerEpoche());
