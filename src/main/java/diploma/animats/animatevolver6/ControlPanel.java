@@ -66,6 +66,7 @@ public class ControlPanel extends JPanel implements ActionListener, MouseListene
 				// The line's running number is shown in place of a generation.
 				animatPanel.addAnimat(a, count++);
         	}
+			dataReader.close();
 			
        } catch (Exception e)
 		{	
