@@ -188,8 +188,7 @@ public void initialize() {
 				}
 
 				Animat a = (Animat)individualList.firstElement();
-				System.out.println(new StringBuffer().append(totalGenerations).append(". Generation: fitness=").append(a.getFitness() ).toString()
-				);
+				System.out.println(totalGenerations + ". Generation: fitness=" + a.getFitness());
 				errors.logData(a.errors);
 				
 				max = 0;
@@ -198,7 +197,7 @@ public void initialize() {
 					max += ani.getFitness();
 				}
 				top20.logData(max);
-				simPanel.setEpocheLabel((new StringBuffer().append(totalGenerations/genPerEpoche).append("/").append(totalGenerations)).toString());
+				simPanel.setEpocheLabel(totalGenerations/genPerEpoche + "/" + totalGenerations);
 				// Fires on the last generation of each world's block, e.g. generations 4, 9, 14
 				// with genPerEpoche 5.
 				if((totalGenerations+1) % genPerEpoche == 0) {
@@ -214,7 +213,7 @@ public void initialize() {
 				simPanel.setSimProgress(cycleMax- count);
 				totalGenerations++;				
 			}
-			simPanel.setEpocheLabel((new StringBuffer().append(totalGenerations/genPerEpoche).append("/").append(totalGenerations)).toString());
+			simPanel.setEpocheLabel(totalGenerations/genPerEpoche + "/" + totalGenerations);
 			simPanel.setSimProgress(cycleMax);
 			top20.stopLogging();
 			flop20.stopLogging();

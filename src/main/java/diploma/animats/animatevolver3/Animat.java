@@ -147,7 +147,7 @@ public class Animat implements IComparable
 		{
 			Link l = animatController.getLink(i);
 			l.setWeight(genome[i]);
-			l.setName(new StringBuffer("Link ").append(i).append(", weight=").append(genome[i]).toString());
+			l.setName("Link " + i + ", weight=" + genome[i]);
 		}
 		// Biases are forced to 0, so behaviour depends only on the genome weights.
 		for(int i = 0; i < animatController.getNeuronCount(); i++)

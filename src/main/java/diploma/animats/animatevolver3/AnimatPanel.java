@@ -83,7 +83,7 @@ public class AnimatPanel extends JPanel implements ListSelectionListener
 	{
 		int fitness = a.getFitness();
 		// For example, generation 12 with fitness 7 gives the label "12. Generation (7)".
-		String s = new String(new StringBuffer(String.valueOf(generation)).append(". Generation (").append(fitness).append(")").toString());
+		String s = new String(generation + ". Generation (" + fitness + ")");
 		listData.add(s);
 		// The data is set again so the list shows the new entry.
 		animatList.setListData(listData);

@@ -246,15 +246,15 @@ private void printNet(NeuralNet net) {
 		Neuron n = net.getNeuron(i);
 		// Output order is: for each neuron, its output, then its bias if it is not an input
 		// neuron. All link weights follow. Values are space-separated, one line per call.
-		System.out.print(new StringBuffer(String.valueOf(n.getOutput())).append(" ").toString());
+		System.out.print(n.getOutput() + " ");
 		count++;
 		if(!n.isInputNeuron()) {
-			System.out.print(new StringBuffer(String.valueOf(n.getBias())).append(" ").toString());
+			System.out.print(n.getBias() + " ");
 			count++;
 		}
 	}
 	for(int i=0;i<net.getLinkCount();i++) {
-		System.out.print(new StringBuffer(String.valueOf(net.getLink(i).getWeight())).append(" ").toString());
+		System.out.print(net.getLink(i).getWeight() + " ");
 		count++;
 	}
 	System.out.println();
