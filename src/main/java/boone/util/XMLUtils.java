@@ -121,7 +121,7 @@ public class XMLUtils {
 				throw new XMLException("Can't make compressed stream", e);
 			}
 		}
-		javax.xml.transform.TransformerFactory tf = TransformerFactory.newInstance();
+		TransformerFactory tf = TransformerFactory.newInstance();
 		Transformer t;
 		try {
 			// A transformer without a stylesheet copies the DOM as is.
@@ -263,7 +263,7 @@ public class XMLUtils {
 		int curPostfix = 0;
 		VarArray ev;
 		// The search starts at the document, so the first part must name the root element.
-		Node curElement = (Node) doc;
+		Node curElement = doc;
 		while (true)
 		{	
 			nextIndex = path.indexOf('/', curIndex);  

@@ -184,7 +184,7 @@ public class GridWorld {
     // arcus cosinus
 	  double angle = (view_x * food_x) + (view_y * food_y);
 	  	angle = angle / Math.sqrt( Math.pow(food_x, 2.0) + Math.pow(food_y, 2.0) );
-	  	angle = (double) Math.acos(angle);
+	  	angle = Math.acos(angle);
 	  	// no food in view: the food vector is (0, 0) and the angle 0
 	  	if (minPos == actualPos) angle = 0.0;
 

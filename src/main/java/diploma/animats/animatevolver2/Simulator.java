@@ -319,7 +319,7 @@ public class Simulator implements Runnable
         a.setLearning(learning);
         a.setLearningRate(learningRate);
         gridWorld.addAnimat(a, liveCycles);
-        (gridWorld).resetGridWorld();
+        gridWorld.resetGridWorld();
     }
 
     /**

@@ -218,8 +218,8 @@ public class GridWorld {
                 	// d is the squared distance, so weight falls off as 1/distance². Food at
                 	// offset (2,1) gives d = 5 and adds 0.2. d is never 0 because the own cell
                 	// holds -1.
-                	double d = (Math.pow((double)(i - animat_x), 2.0) +
-                			Math.pow((double)(j - animat_y), 2.0));
+                	double d = (Math.pow(i - animat_x, 2.0) +
+                			Math.pow(j - animat_y, 2.0));
                 	
                 	int food_x = i - animat_x;
                 	int food_y = j - animat_y;
@@ -228,8 +228,8 @@ public class GridWorld {
                 	// angle up to π/4 counts as straight ahead and π/4 to 3π/4 counts as a side.
                 	// Anything further back is ignored.
                 	double angle = (view_x * food_x + view_y * food_y) /
-                			Math.sqrt(Math.pow((double)food_x, 2.0) +
-                			Math.pow((double)food_y, 2.0));
+                			Math.sqrt(Math.pow(food_x, 2.0) +
+                			Math.pow(food_y, 2.0));
                 	
                 	angle = Math.acos(angle);
                 	

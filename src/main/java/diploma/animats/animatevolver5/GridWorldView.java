@@ -15,7 +15,7 @@ public class GridWorldView extends JPanel {
     
     private GridWorld gridWorld;
     private int[] gridNet;
-    private java.util.Vector animatTrajectory;
+    private Vector animatTrajectory;
     private int startPosition;
     
     /** Creates a new instance of GridWorldView */
@@ -75,7 +75,7 @@ public class GridWorldView extends JPanel {
         int x1 = actualPos%gridWorld.getGridWidth();
         int y1 = actualPos/gridWorld.getGridWidth();
         // draw start position
-        g.setColor(java.awt.Color.red);
+        g.setColor(Color.red);
         g.fillRect(x1*cellWidth + startX +cellWidth/2-2, y1*cellHeight + startY +cellHeight/2-2,6,6);
         if (animatTrajectory!=null) {
           // draw animat's trajectory
@@ -110,7 +110,7 @@ public class GridWorldView extends JPanel {
             // zero-length line.
             x1 = x2; y1 = y2;
           }
-          g.setColor(java.awt.Color.black);
+          g.setColor(Color.black);
         }
       }
     }

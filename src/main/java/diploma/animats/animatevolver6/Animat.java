@@ -81,7 +81,7 @@ public class Animat implements IComparable
 	System.out.println("old_func.range="+range);
 	genome = new double[genomeLength];
 	for (int i = 0; i < genomeLength; i++)
-		genome[i] = (double)(Math.random()*range - range/2);
+		genome[i] = Math.random()*range - range/2;
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public class Animat implements IComparable
 	System.out.println("new_func.range="+range);
 	genome = new double[genomeLength];
 	for (int i = 0; i < genomeLength; i++)
-		genome[i] = (double)(Math.random()*range - range/2);
+		genome[i] = Math.random()*range - range/2;
 	}
 	
 	/**
@@ -214,7 +214,7 @@ public class Animat implements IComparable
 
 	private double errorInputFunc(double x)
 	{
-		return (double)(1.0 / (5.0*Math.abs(x) + 1.0));
+		return 1.0 / (5.0*Math.abs(x) + 1.0);
 	}
 	
 	/**

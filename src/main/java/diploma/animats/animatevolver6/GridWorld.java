@@ -357,7 +357,7 @@ private SensoryInformation getSensoryInformation(int animatDirection, int actual
 				int food_y = (j - animat_y);
 				
 				//cosine the angle between the animat's view line and the vector to the food.
-				double angle = ((view_x * (double)food_x + view_y * (double)food_y) /
+				double angle = ((view_x * food_x + view_y * food_y) /
 				(Math.sqrt(Math.pow(food_x,2) + Math.pow(food_y,2))));
 				//arccosine
 				angle = Math.acos(angle);

@@ -20,7 +20,7 @@ import javax.swing.border.TitledBorder;
 public class GridWorldPanel extends JPanel {
 
 		private ActionListener actionListener;
-		private javax.swing.JTextField foodField;
+		private JTextField foodField;
 		private JTextField widthField;
 		private JTextField heightField;
 		private JButton initWorld;
