@@ -209,14 +209,14 @@ public class Animat implements IComparable {
     }
     if (neuron1 == -1 && neuron2 == 1) {
       animatDirection++;
-      if (animatDirection > 4)
-        animatDirection = 1;
+      if (animatDirection > WEST)
+        animatDirection = NORTH;
       result = NOTHING;
     }
     if (neuron1 == 1 && neuron2 == -1) {
       animatDirection--;
-      if (animatDirection < 1)
-        animatDirection = 4;
+      if (animatDirection < NORTH)
+        animatDirection = WEST;
       result = NOTHING;
     }
     if (neuron1 == 1 && neuron2 == 1) {

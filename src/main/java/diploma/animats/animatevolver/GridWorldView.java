@@ -103,7 +103,7 @@ public class GridWorldView extends JPanel  {
 			if(animatTrajectory != null){
 				int gridWidth = gridWorld.getGridWidth();
 				g.setColor(new Color(150,0,0));
-				BasicStroke stroke =	new BasicStroke(1.0f,1,0);
+				BasicStroke stroke =	new BasicStroke(1.0f,BasicStroke.CAP_ROUND,BasicStroke.JOIN_MITER);
 				g.setStroke(stroke);
 
 				// Replays the moves from startPosition. A move that fails its bound check leaves
@@ -113,10 +113,10 @@ public class GridWorldView extends JPanel  {
 					int action = ((Integer)l.next()).intValue();
 
 					switch (action){
-						case 1: if(pos - gridWidth >= 0) pos-=gridWidth; break;
-						case 2: if(pos < gridWorld.getGridNet().length-1 &&  (pos+1)%gridWidth != 0) pos++; break;
-						case 3: if(pos + gridWidth <= gridWorld.getGridNet().length-1) pos+=gridWidth; break;
-						case 4: if(pos > 0 && pos%gridWidth != 0) pos--; break;
+						case Animat.NORTH: if(pos - gridWidth >= 0) pos-=gridWidth; break;
+						case Animat.EAST: if(pos < gridWorld.getGridNet().length-1 &&  (pos+1)%gridWidth != 0) pos++; break;
+						case Animat.SOUTH: if(pos + gridWidth <= gridWorld.getGridNet().length-1) pos+=gridWidth; break;
+						case Animat.WEST: if(pos > 0 && pos%gridWidth != 0) pos--; break;
 						default:
 							break;
 					}

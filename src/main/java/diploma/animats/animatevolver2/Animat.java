@@ -222,7 +222,7 @@ public class Animat implements IComparable {
      */
     public int nextStep()
     {
-        int result = 0;
+        int result = NOTHING;
 
         // With 1% chance per step, a non-learning animat gets random motor values in [-1, 1)
         // instead of its net output.
@@ -257,7 +257,7 @@ public class Animat implements IComparable {
         }
         if ((neuron1 == -1) && (neuron2 == 1)) {
             // turn animat clockwise (when looking at grid from the top)
-            if (++animatDirection > 4)
+            if (++animatDirection > WEST)
                 animatDirection = NORTH;
             result = NOTHING;
         }

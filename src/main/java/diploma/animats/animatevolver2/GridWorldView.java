@@ -112,11 +112,11 @@ public class GridWorldView extends JPanel
                     // Values other than 1 to 4 leave the position unchanged.
                     switch(action)
                     {
-                        case 1:   // up
+                        case Animat.NORTH:   // up
                             if(actualPos - gridWidth >= 0) 
                                 actualPos = actualPos - gridWidth;
                             break;
-                        case 2:   // right
+                        case Animat.EAST:   // right
                             // The modulo test stops right and left moves at the row ends, so the
                             // line never wraps into the next row. The bounds use gridWorld's own
                             // grid net, not the stored gridNet.
@@ -124,11 +124,11 @@ public class GridWorldView extends JPanel
                                     ((actualPos + 1) % gridWidth != 0))
                                 actualPos = actualPos + 1;
                             break;
-                        case 3:   // down
+                        case Animat.SOUTH:   // down
                             if((actualPos + gridWidth)<=(gridWorld.getGridNet().length-1))
                                 actualPos = actualPos + gridWidth;
                             break;
-                        case 4:   // left
+                        case Animat.WEST:   // left
                             if((actualPos > 0)&&
                                     (actualPos % gridWidth != 0))
                                 actualPos = actualPos - 1;

@@ -232,7 +232,7 @@ public class Animat implements IComparable
 	 */
 	public int nextStep()
 	{
-		int result = 0;
+		int result = NOTHING;
 		int n1, n2;
 		// The action comes from the motor values computed on the previous call, not the ones
 		// computed below. Zero counts as positive. Both negative: stand still. Only left negative:

@@ -127,21 +127,21 @@ public class GridWorldView extends JPanel
 
                     switch(action)
                     {
-                        case 1: // up
+                        case Animat.NORTH: // up
                             if (actualPos - gridWidth >= 0)
                                 actualPos -= gridWidth;
                             break;
-                        case 2: // right
+                        case Animat.EAST: // right
                             // Right is blocked when the next index starts a new row, e.g. width
                             // 10, position 9: (9+1) % 10 == 0.
                             if (actualPos < (gridWorld.getGridNet().length-1) && ((actualPos +1 )% gridWidth)!=0)
                                 actualPos++;
                             break;
-                        case 3: // down
+                        case Animat.SOUTH: // down
                             if (actualPos + gridWidth <= (gridWorld.getGridNet().length -1))
                                 actualPos += gridWidth;
                             break;
-                        case 4: // left
+                        case Animat.WEST: // left
                             // Left is blocked in column 0.
                             if (actualPos > 0 && (actualPos % gridWidth) != 0)
                                 actualPos--;

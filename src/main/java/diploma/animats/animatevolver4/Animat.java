@@ -287,14 +287,14 @@ public class Animat implements IComparable
             // Directions cycle through 1 to 4, so WEST + 1 wraps to NORTH and NORTH - 1 wraps to
             // WEST. Turns return NOTHING.
             this.animatDirection++;
-            if (animatDirection > 4)
+            if (animatDirection > WEST)
                 animatDirection = NORTH;
             result = NOTHING;
         }
         if (neuron1 == 1 && neuron2 == -1)
         {
             this.animatDirection--;
-            if (animatDirection < 1)
+            if (animatDirection < NORTH)
                 animatDirection = WEST;
             result = NOTHING;
         }

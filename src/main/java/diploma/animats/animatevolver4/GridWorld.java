@@ -142,20 +142,20 @@ public class GridWorld {
             actualAction = animat.nextStep();
 
             switch( actualAction ) {
-                case 1: // north
+                case Animat.NORTH: // north
                     if ( (actualPos - gridWidth) >= 0)
                         actualPos = actualPos - gridWidth;
                     break;
-                case 2: // east
+                case Animat.EAST: // east
                     if ((actualPos < (gridNet.length - 1)) &&
                        ((actualPos+1) % gridWidth != 0))
                         actualPos = actualPos + 1;
                     break;
-                case 3: // south
+                case Animat.SOUTH: // south
                     if ((actualPos + gridWidth) <= (gridNet.length - 1))
                         actualPos = actualPos + gridWidth;
                     break;
-                case 4: // west
+                case Animat.WEST: // west
                     // Position % gridWidth == 0 means the left column, so a west move there would
                     // wrap into the previous row.
                     if ((actualPos > 0) && (actualPos % gridWidth != 0))
@@ -187,19 +187,19 @@ public class GridWorld {
         double view_x = 0.0;
         double view_y = 0.0;
         switch( animatDirection ) {
-        case 1: // north
+        case Animat.NORTH: // north
         	view_x = 0.0;
         	view_y = -1.0;
             break;
-        case 2: // east
+        case Animat.EAST: // east
         	view_x = 1.0;
         	view_y = 0.0;
             break;
-        case 3: // south
+        case Animat.SOUTH: // south
         	view_x = 0.0;
         	view_y = 1.0;
             break;
-        case 4: // west
+        case Animat.WEST: // west
         	view_x = -1.0;
         	view_y = 0.0;
             break;
@@ -239,7 +239,7 @@ public class GridWorld {
                 	}
                 	else if (Math.PI / 4.0 < angle && angle <= 3.0 * Math.PI / 4.0) {
                 		// left or right
-                		if (animatDirection == 1) {
+                		if (animatDirection == Animat.NORTH) {
                 			// When heading north, negative x lies to the left. South, east and
                 			// west below use the matching mirror rules.
                 			if (food_x < 0) {
@@ -249,7 +249,7 @@ public class GridWorld {
                 				right += 1.0 / d;
                 			}
                 		}
-                		else if (animatDirection == 3) {
+                		else if (animatDirection == Animat.SOUTH) {
                 			if (food_x < 0) {
                 				right += 1.0 / d;
                 			}
@@ -257,7 +257,7 @@ public class GridWorld {
                 				left += 1.0 / d;
                 			}
                 		}
-                		else if (animatDirection == 4) {
+                		else if (animatDirection == Animat.WEST) {
                 			if (food_y < 0) {
                 				right += 1.0 / d;
                 			}
@@ -265,7 +265,7 @@ public class GridWorld {
                 				left += 1.0 / d;
                 			}
                 		}
-                		else if (animatDirection == 2) {
+                		else if (animatDirection == Animat.EAST) {
                 			if (food_y < 0) {
                 				left += 1.0 / d;
                 			}

@@ -92,22 +92,22 @@ public class GridWorldView extends JPanel {
                 for(ListIterator it = animatTrajectory.listIterator(); it.hasNext(); ) {
                     int action = ((Integer)it.next()).intValue();
                     switch( action ) {
-                        case 1: // north
+                        case Animat.NORTH: // north
                             if ( (actualPos - gridWidth) >= 0)
                                 actualPos = actualPos - gridWidth;
                             break;
-                        case 2: // east
+                        case Animat.EAST: // east
                             // getGridNet copies the whole array on every call, and only its length
                             // is used here.
                             if ((actualPos < (gridWorld.getGridNet().length - 1)) &&
                                ((actualPos+1) % gridWidth != 0))
                                 actualPos = actualPos + 1;
                             break;
-                        case 3: // south
+                        case Animat.SOUTH: // south
                             if ((actualPos + gridWidth) <= (gridWorld.getGridNet().length - 1))
                                 actualPos = actualPos + gridWidth;
                             break;
-                        case 4: // west
+                        case Animat.WEST: // west
                             if ((actualPos > 0) && (actualPos % gridWidth != 0))
                                 actualPos = actualPos - 1;
                             break;

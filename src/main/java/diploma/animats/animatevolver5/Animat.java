@@ -258,7 +258,7 @@ public class Animat implements IComparable {
 
         // NEURON VALUES...
         // ...TRANSLATED TO MOVE +1.0...-1.0
-        int join4 = 0;
+        int join4 = NOTHING;
         double diff = motorValue1 - motorValue2;
 
         int neuron2 = -1;
@@ -283,23 +283,23 @@ public class Animat implements IComparable {
             }
         } // 0:no movement
         if ((neuron1 == 0) && (neuron2 == 0))
-            join4 = 0;
+            join4 = NOTHING;
         // 1:move right
         if ((neuron1 == -1) && (neuron2 == 1)) {
             // Turning right cycles NORTH→EAST→SOUTH→WEST→NORTH. From an unset direction of 0 it
             // gives NORTH.
             animatDirection++;
-            if (animatDirection > 4)
-                animatDirection = 1;
-            join4 = 0;
+            if (animatDirection > WEST)
+                animatDirection = NORTH;
+            join4 = NOTHING;
         }
         // 2:move left
         if ((neuron1 == 1) && (neuron2 == -1)) {
             animatDirection--;
             // From an unset direction of 0, turning left gives WEST.
-            if (animatDirection < 1)
-                animatDirection = 4;
-            join4 = 0;
+            if (animatDirection < NORTH)
+                animatDirection = WEST;
+            join4 = NOTHING;
         }
         // 3:move forward; go in new direction
         if ((neuron1 == 1) && (neuron2 == 1)) {

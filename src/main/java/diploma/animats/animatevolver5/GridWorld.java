@@ -139,17 +139,17 @@ public class GridWorld {
 			  // Codes 1 to 4 mean up, right, down, left, and any other code keeps the animat in
 			  // place. GridWorldView replays these same rules to draw the path.
 			  switch (step) {
-			    case 1: if (actualPos - gridWidth >= 0)
+			    case Animat.NORTH: if (actualPos - gridWidth >= 0)
 			    	actualPos = actualPos - gridWidth;
 			    	break; // move up
-			    case 2: if (actualPos < (gridNet.length-1))
+			    case Animat.EAST: if (actualPos < (gridNet.length-1))
 			    	if (((actualPos+1)%gridWidth)!=0)
 			    		actualPos = actualPos+1;
 			    	break; // move right
-			    case 3: if (actualPos + gridWidth <= (gridNet.length-1))
+			    case Animat.SOUTH: if (actualPos + gridWidth <= (gridNet.length-1))
 			    	actualPos= actualPos+gridWidth;
 			    	break; // move down
-			    case 4: if (actualPos > 0)
+			    case Animat.WEST: if (actualPos > 0)
 			    	if (((actualPos)%gridWidth)!=0)
 			    		actualPos = actualPos-1;
 			    	break; // move left
@@ -185,10 +185,10 @@ public class GridWorld {
       // 1-sever, 2-vychod, 3-jih, 4-zapad
       switch(animatDirection) {
           // Rows grow downward because index = y*gridWidth + x, so up is y = -1.
-          case 1: view_x = 0; view_y = -1; break;
-          case 2: view_x = 1; view_y = 0; break;
-          case 3: view_x = 0; view_y = 1; break;
-          case 4: view_x = -1; view_y = 0; break;
+          case Animat.NORTH: view_x = 0; view_y = -1; break;
+          case Animat.EAST: view_x = 1; view_y = 0; break;
+          case Animat.SOUTH: view_x = 0; view_y = 1; break;
+          case Animat.WEST: view_x = -1; view_y = 0; break;
       }
       
       
@@ -210,19 +210,19 @@ public class GridWorld {
                   else if (Math.PI/4 < angle && angle <= 3*Math.PI/4) {
                       // Which side counts as left depends on the heading: facing up, negative x is
                       // left; facing right, negative y is left.
-                      if (animatDirection == 1) {
+                      if (animatDirection == Animat.NORTH) {
                           if (food_x<0) left += (1/d)*food;
                           else right += (1/d)*food;
                       }
-                      else if (animatDirection == 3) {
+                      else if (animatDirection == Animat.SOUTH) {
                           if (food_x<0) right += (1/d)*food;
                           else left += (1/d)*food;
                       }
-                      else if (animatDirection == 4) {
+                      else if (animatDirection == Animat.WEST) {
                           if (food_y<0) right += (1/d)*food;
                           else left += (1/d)*food;
                       }
-                      else if (animatDirection == 2) {
+                      else if (animatDirection == Animat.EAST) {
                           if (food_y<0) left += (1/d)*food;
                           else right += (1/d)*food;
 

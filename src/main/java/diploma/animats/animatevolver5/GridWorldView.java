@@ -86,17 +86,17 @@ public class GridWorldView extends JPanel {
           while (it.hasNext()) {
             int action = ((Integer)it.next()).intValue();
             switch (action) {
-              case 1: if (actualPos - gridWidth >= 0)
+              case Animat.NORTH: if (actualPos - gridWidth >= 0)
               actualPos = actualPos - gridWidth;
               break; // move up
-              case 2: if (actualPos < (gridWorld.getGridNet().length-1))
+              case Animat.EAST: if (actualPos < (gridWorld.getGridNet().length-1))
               if (((actualPos+1)%gridWidth)!=0)
                 actualPos = actualPos+1;
               break; // move right
-              case 3: if ((actualPos + gridWidth) <= (gridWorld.getGridNet().length-1))
+              case Animat.SOUTH: if ((actualPos + gridWidth) <= (gridWorld.getGridNet().length-1))
               actualPos= actualPos+gridWidth;
               break; // move down
-              case 4: if (actualPos > 0)
+              case Animat.WEST: if (actualPos > 0)
               if (((actualPos)%gridWidth)!=0)
                 actualPos = actualPos-1;
               break; // move left

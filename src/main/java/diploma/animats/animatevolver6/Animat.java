@@ -275,19 +275,19 @@ public class Animat implements IComparable
 			neuron2 = +1;
 		}
 		
-		if (neuron1 == 0 && neuron2 == 0) result = 0; 
+		if (neuron1 == 0 && neuron2 == 0) result = NOTHING; 
 		if (neuron1 == -1 && neuron2 == +1)
 		{
 			// Turns happen in place and return NOTHING.
 			animatDirection += 1;
-			if (animatDirection > 4) animatDirection = 1;
-			result = 0;
+			if (animatDirection > WEST) animatDirection = NORTH;
+			result = NOTHING;
 		}
 		if (neuron1 == +1 && neuron2 == -1)
 		{
 			animatDirection -= 1;
-			if (animatDirection < 1) animatDirection = 4;
-			result = 0;
+			if (animatDirection < NORTH) animatDirection = WEST;
+			result = NOTHING;
 		}
 		if (neuron1 == +1 && neuron2 == +1)	
 		{

@@ -201,22 +201,22 @@ public class GridWorld {
 			//recalculate new position on move
 			switch(step) {
 				//up
-				case 1:
+				case Animat.NORTH:
 					//an animat hits ceiling
 					if((actualPos-gridWidth)>=0) actualPos = actualPos-gridWidth;
 				break;
 				//right
-				case 2:
+				case Animat.EAST:
 					//an animat hits right wall
 					if((actualPos<gridNet.length-1) && ((actualPos+1)%gridWidth!=0)) actualPos = actualPos+1;
 				break;
 				//down
-				case 3:
+				case Animat.SOUTH:
 					//an animat hits floor
 					if((actualPos+gridWidth)<=(gridNet.length-1)) actualPos = actualPos+gridWidth;
 				break;
 				//left
-				case 4:
+				case Animat.WEST:
 					//an animat hits left wall
 					if((actualPos>0) && (actualPos%gridWidth!=0)) actualPos = actualPos-1;
 				break;
@@ -313,19 +313,19 @@ private SensoryInformation getSensoryInformation(int animatDirection, int actual
 	//in this version is up = 1,right = 2,down = 3,left = 4
 		switch(animatDirection) {
 		// Row index grows downwards, so "up" is (0, -1).
-		case 1: 
+		case Animat.NORTH: 
 			view_x = 0; 
 			view_y = -1;
 		break;
-		case 2: 
+		case Animat.EAST: 
 			view_x = 1; 
 			view_y = 0;			
 		break;
-		case 3: 
+		case Animat.SOUTH: 
 			view_x = 0; 
 			view_y = 1;			
 		break;
-		case 4:
+		case Animat.WEST:
 			view_x = -1;
 			view_y = 0;
 		break;
@@ -368,7 +368,7 @@ private SensoryInformation getSensoryInformation(int animatDirection, int actual
 					//add to left or right sensor values
 				}else if(((Math.PI/4) < angle) && (angle <= 3*(Math.PI/4))) {
 					//check animat direction in the Grid to determine the left or right sensor value
-					if(animatDirection == 1) {
+					if(animatDirection == Animat.NORTH) {
 						// Facing up, negative x is on the left. Facing down, the sides swap.
 						// Facing left, negative y (above) is on the right. Facing right, above is
 						// on the left.
@@ -377,19 +377,19 @@ private SensoryInformation getSensoryInformation(int animatDirection, int actual
 						}else {
 							right = right + (1/d)*food;
 						}
-					}else if(animatDirection == 3) {			
+					}else if(animatDirection == Animat.SOUTH) {			
 						if(food_x < 0) {
 							right = right + (1/d)*food;
 						}else {
 							left = left + (1/d)*food;
 						}
-					}else if(animatDirection == 4) {
+					}else if(animatDirection == Animat.WEST) {
 						if(food_y < 0) {
 							right = right + (1/d)*food;
 						}else {
 							left = left + (1/d)*food;
 						}
-					}else if (animatDirection == 2) {
+					}else if (animatDirection == Animat.EAST) {
 						if(food_y < 0) {
 							left = left + (1/d)*food;
 						}else {

@@ -106,22 +106,22 @@ public class GridWorldView extends JPanel {
 					//recalculate new position on move
 					switch(step) {
 					//up
-					case 1:
+					case Animat.NORTH:
 						//animat hits ceiling
 						if((actualPos-gridWidth)>=0) actualPos = actualPos-gridWidth;
 					break;
 					//right
-					case 2:
+					case Animat.EAST:
 						//animat hits right wall
 						if((actualPos<gridWorld.getGridNet().length-1) && ((actualPos+1)%gridWidth!=0)) actualPos = actualPos+1;
 					break;
 					//down
-					case 3:
+					case Animat.SOUTH:
 						//animat hits floor
 						if((actualPos+gridWidth)<=(gridWorld.getGridNet().length-1)) actualPos = actualPos+gridWidth;
 					break;
 					//left
-					case 4:
+					case Animat.WEST:
 						//animat hits left wall
 						if((actualPos>0) && (actualPos%gridWidth!=0)) actualPos = actualPos-1;
 					break;
