@@ -233,33 +233,33 @@ public class Animat implements IComparable
 	public int nextStep()
 	{
 		int result = NOTHING;
-		int n1, n2;
+		int neuron1, neuron2;
 		// The action comes from the motor values computed on the previous call, not the ones
 		// computed below. Zero counts as positive. Both negative: stand still. Only left negative:
 		// turn clockwise. Only right negative: turn counterclockwise. Both non-negative: step
 		// forward.
 		if(motorNeuron1 < 0)
 		{
-			n1 = -1;
+			neuron1 = -1;
 		}
 		else
 		{
-			n1 = 1;
+			neuron1 = 1;
 		}
 		if(motorNeuron2 < 0)
 		{
-			n2 = -1;
+			neuron2 = -1;
 		}
 		else
 		{
-			n2 = 1;
+			neuron2 = 1;
 		}
 		/****************/
-		if(n1 == -1 && n2 == -1)
+		if(neuron1 == -1 && neuron2 == -1)
 		{
 			result = NOTHING;
 		}
-		if(n1 == -1 && n2 == 1 )
+		if(neuron1 == -1 && neuron2 == 1 )
 		{
 			// turn 90 degrees clockwise
 			animatDirection++;
@@ -270,7 +270,7 @@ public class Animat implements IComparable
 			}
 			result = NOTHING;
 		}
-		if(n1 == 1 && n2 == -1)
+		if(neuron1 == 1 && neuron2 == -1)
 		{
 			// turn 90 degrees counterclockwise
 			animatDirection--;
@@ -281,7 +281,7 @@ public class Animat implements IComparable
 			}
 			result = NOTHING;
 		}
-		if(n1 == 1 && n2 == 1)
+		if(neuron1 == 1 && neuron2 == 1)
 		{
 			//go one step forward
 			result = animatDirection;
@@ -291,7 +291,7 @@ public class Animat implements IComparable
 
 		// The signs of the action just chosen are fed back scaled to ±0.75, together with the
 		// current sensors and edge position.
-		double input[] = new double[] {n1 * 0.75, n2 * 0.75, sensoryInformation.left, sensoryInformation.right, sensoryInformation.straight, sensoryInformation.posx, sensoryInformation.posy};
+		double input[] = new double[] {neuron1 * 0.75, neuron2 * 0.75, sensoryInformation.left, sensoryInformation.right, sensoryInformation.straight, sensoryInformation.posx, sensoryInformation.posy};
 		animatController.setInput( input );
 		animatController.innervate();
 		// Kept so the next setSensoryInformation call can train on this input.

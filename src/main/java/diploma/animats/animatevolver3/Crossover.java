@@ -29,10 +29,10 @@ public class Crossover
 		for(int i = 0; i < size; i++)
 		{
 			Animat a = (Animat)animats.elementAt(i);
-			double _genome[] = a.getGenome();
+			double genome[] = a.getGenome();
 			for(int k = 0; k < childNum - 1; k++)
 			{
-				double genome[] = (double[])_genome.clone();
+				double copy[] = (double[])genome.clone();
 
 				double range = 0.1;
 				// 50 random positions, repeats allowed, each set to the parent's value ±0.05. A
@@ -40,12 +40,12 @@ public class Crossover
 				// 0.05.
 				for(int j = 0; j < 50; j++)
 				{
-					int r = (int)( Math.random() * genome.length );
-					genome[r] = _genome[r] + ( Math.random() * range - (range/2) );
+					int r = (int)( Math.random() * copy.length );
+					copy[r] = genome[r] + ( Math.random() * range - (range/2) );
 				}
 
 				Animat child = new Animat();
-				child.setGenome(genome);
+				child.setGenome(copy);
 				animats.add(child);
 			}
 		}

@@ -133,13 +133,13 @@ public class ControlPanel extends JPanel implements ActionListener
 		    // Genes are written space-separated, one value per gene, in genome order.
 		    DataLog dl = new DataLog("saved_animats.txt");
 		    dl.startLogging();
-		    double[] genom = a.getGenome();
-		    for (int i=0; i<genom.length; i++)
+		    double[] genome = a.getGenome();
+		    for (int i=0; i<genome.length; i++)
 		    {
-			dl.logData(genom[i]," ");		
+			dl.logData(genome[i]," ");		
 		    }
 		    dl.stopLogging();
-		    System.out.println(genom.length + " genes saved.");
+		    System.out.println(genome.length + " genes saved.");
 		    
 		}
 	}

@@ -339,8 +339,8 @@ public class GridWorld {
      * The arrays are sized and filled only in initialize and initialize2, so new values here take
      * effect after one of them runs.
      */
-    public void setFoodTokens(int FoodTokens) {
-        this.foodTokens = FoodTokens;
+    public void setFoodTokens(int foodTokens) {
+        this.foodTokens = foodTokens;
     }
 
     public void setGridHeight(int gridHeight) {

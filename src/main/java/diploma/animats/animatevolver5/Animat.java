@@ -258,7 +258,7 @@ public class Animat implements IComparable {
 
         // NEURON VALUES...
         // ...TRANSLATED TO MOVE +1.0...-1.0
-        int join4 = NOTHING;
+        int result = NOTHING;
         double diff = motorValue1 - motorValue2;
 
         int neuron2 = -1;
@@ -283,7 +283,7 @@ public class Animat implements IComparable {
             }
         } // 0:no movement
         if ((neuron1 == 0) && (neuron2 == 0))
-            join4 = NOTHING;
+            result = NOTHING;
         // 1:move right
         if ((neuron1 == -1) && (neuron2 == 1)) {
             // Turning right cycles NORTH→EAST→SOUTH→WEST→NORTH. From an unset direction of 0 it
@@ -291,7 +291,7 @@ public class Animat implements IComparable {
             animatDirection++;
             if (animatDirection > WEST)
                 animatDirection = NORTH;
-            join4 = NOTHING;
+            result = NOTHING;
         }
         // 2:move left
         if ((neuron1 == 1) && (neuron2 == -1)) {
@@ -299,17 +299,17 @@ public class Animat implements IComparable {
             // From an unset direction of 0, turning left gives WEST.
             if (animatDirection < NORTH)
                 animatDirection = WEST;
-            join4 = NOTHING;
+            result = NOTHING;
         }
         // 3:move forward; go in new direction
         if ((neuron1 == 1) && (neuron2 == 1)) {
             // If the direction was never set, this returns NOTHING but still records 0 in the
             // trajectory.
-            join4 = animatDirection;
+            result = animatDirection;
             animatTrajectory.add(new Integer(animatDirection));
         }
 
-        return join4;
+        return result;
     }
 
     // IComparable

@@ -39,7 +39,7 @@ public class Crossover
 
 			for (int k = 0; k < childNum-1; k++)
 			{
-				double[] child = (double[]) genome.clone();
+				double[] copy = (double[]) genome.clone();
 				double range = 0.5;	
 				// mutation - random mutation in this generation
 				int mutatedGenes = 117;
@@ -48,16 +48,16 @@ public class Crossover
 				// gene drawn twice keeps only its last draw.
 				for (int j=0; j<mutatedGenes; j++){
 					int r = (int)(Math.random()*genome.length);
-					child[r] = genome[r] + distrib.getRandomScaler();
+					copy[r] = genome[r] + distrib.getRandomScaler();
 					}
 					
 				// Only the genome is set; initializeAnimat must run before the child is used.
-				Animat child2 = new Animat();
+				Animat child = new Animat();
 				
 				
-				child2.setGenome(child);
+				child.setGenome(copy);
 
-				animats.add(child2);
+				animats.add(child);
 			}
 		}
     }

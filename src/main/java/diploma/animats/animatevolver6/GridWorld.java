@@ -447,9 +447,9 @@ private SensoryInformation getSensoryInformation(int animatDirection, int actual
 
 	public int [] getGridNet() {
 		// Returns a copy of the saved layout, not the current state with eaten cells.
-		int [] gridNet_t = new int[this.gridNetSave.length];
-		for(int i=0;i<gridNet_t.length;i++) gridNet_t[i] = this.gridNetSave[i];
-		return gridNet_t;
+		int [] copy = new int[this.gridNetSave.length];
+		for(int i=0;i<copy.length;i++) copy[i] = this.gridNetSave[i];
+		return copy;
 	}
 	public int getStartPosition() {
 		return this.startPosition;

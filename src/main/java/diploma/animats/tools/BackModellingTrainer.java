@@ -140,15 +140,15 @@ public class BackModellingTrainer extends Trainer
 	/** 
 	 * Correction of stepWidth
 	 */
-	public double adaptStepWidth(double e, double k){
+	public double adaptStepWidth(double stepWidth, double errorRatio){
 		// A ratio of 0.9 keeps the width the same, 0.8 multiplies it by exp(-0.2), about 0.82, and
-		// 1.0 multiplies it by exp(0.2), about 1.22. A width of 1 with k = 1.4 gives exp(1), about
-		// 2.72, which is clamped to 2.
-		double e_new;
-		e_new = e*Math.exp(2*(k-0.9));
-		if(e_new>2) e_new = 2;
-		if(e_new<0.005) e_new = 0.005;
-		return e_new;
+		// 1.0 multiplies it by exp(0.2), about 1.22. A width of 1 with errorRatio = 1.4 gives
+		// exp(1), about 2.72, which is clamped to 2.
+		double newStepWidth;
+		newStepWidth = stepWidth*Math.exp(2*(errorRatio-0.9));
+		if(newStepWidth>2) newStepWidth = 2;
+		if(newStepWidth<0.005) newStepWidth = 0.005;
+		return newStepWidth;
 	}
 	
 	/**
