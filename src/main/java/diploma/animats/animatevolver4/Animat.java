@@ -193,11 +193,7 @@ public class Animat implements IComparable
      */
     public void setSensoryInformation(SensoryInformation sensors, int generations)
     {
-        double out1 = sensors.left;
-        double out2 = sensors.right;
-        double out3 = sensors.straight;
-        
-        double[] teach = {out1, out2, out3};
+        double[] teach = {sensors.left, sensors.right, sensors.straight};
         
         if(oldInput != null && learning)
         {
@@ -225,13 +221,8 @@ public class Animat implements IComparable
     
     public int nextStep()
     {
-        double input1=0,input2=0,input3=0;
-        
-        input1 = this.sensoryInformation.left;
-        input2 = this.sensoryInformation.right;
-        input3 = this.sensoryInformation.straight;
-        
-        double[] input = {input1,input2,input3,errorInformation.left,errorInformation.right, errorInformation.straight};
+        double[] input = {this.sensoryInformation.left, this.sensoryInformation.right, this.sensoryInformation.straight,
+                          errorInformation.left, errorInformation.right, errorInformation.straight};
         
         this.animatController.setInput(input);
         
@@ -246,8 +237,7 @@ public class Animat implements IComparable
         {
             // Without learning, the error inputs keep their last values, which are zero after a
             // reset or a meal.
-            double[] output;
-            output = this.animatController.getOutput(null);
+            double[] output = this.animatController.getOutput(null);
             errorInformation.left = output[0];
             errorInformation.right = output[1];
             errorInformation.straight = output[2];
