@@ -162,8 +162,7 @@ public class Simulator implements Runnable{
 			// 4.
 			if(doAdaptionTest) {
 				int epoches = 20;
-				GridWorld[] newWorlds = null;
-				newWorlds = initChangedGridWorlds(epoches);
+				GridWorld[] newWorlds = initChangedGridWorlds(epoches);
 				for(int i=0;i<epoches;i++) {
 					gridWorld = newWorlds[i];
 					int all = 0;
